@@ -45,9 +45,9 @@ public class HL7EscapeCharacterDecoder {
 		String regexEscape = esc + "E" + esc;
 		decoded = StringHelper.replaceAll(decoded, regexEscape, messageInfo.getEscapeCharacter());
 		
-		// Matches a backslash, X, one or more pairs of hex digits and a closing backslash. An odd
-		// number of digits is not matched and is left as it is.
-		Pattern hex = Pattern.compile("\\\\X(?:[0-9a-fA-F]{2})+\\\\");
+		// Matches the escape character, X, one or more pairs of hex digits and a closing escape
+		// character. An odd number of digits is not matched and is left as it is.
+		Pattern hex = Pattern.compile(escapeRegex(esc) + "X(?:[0-9a-fA-F]{2})+" + escapeRegex(esc));
 		Matcher matcher = hex.matcher(decoded);
 		StringBuffer sb = new StringBuffer();
 		while (matcher.find())
@@ -93,8 +93,8 @@ public class HL7EscapeCharacterDecoder {
 
 	private static String hexToBytes(String value)
 	{
-		// Strips the leading "\X" and the closing backslash, then turns each digit pair into one
-		// byte: "\X41\" becomes 0x41, which is 'A'.
+		// Strips the leading escape character and X and the closing escape character, then turns
+		// each digit pair into one byte: "\X41\" becomes 0x41, which is 'A'.
 		value = value.substring(2, value.length() - 1);
 		byte[] bytes = new byte[value.length() / 2];
 

@@ -26,9 +26,9 @@ public class HL7MessageInfoImpl implements HL7MessageInfo
 	 * Used when the message is null or empty, and kept by the no-argument constructor.
 	 */
 	private final static String DEF_FIELD_DELIMETER = "^";
-	private final static String DEF_COMPONENT_SEPARATOR = "\\";
+	private final static String DEF_COMPONENT_SEPARATOR = "~";
 	private final static String DEF_REPETITION_SEPARATOR = "|";
-	private final static String DEF_ESCAPE_CHARACTER = "~";
+	private final static String DEF_ESCAPE_CHARACTER = "\\";
 	private final static String DEF_SUBCOMPONENT_SEPARATOR = "&";
 	private final static String DEF_VERIONS_NUMBER = "2.4";
 	

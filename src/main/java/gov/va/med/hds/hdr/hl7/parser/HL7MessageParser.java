@@ -106,7 +106,7 @@ public class HL7MessageParser {
 	 * Used when no registered handler's pattern matches; it re-wraps the text, so unknown
 	 * sequences survive unchanged.
 	 */
-	private final EscapeSequenceHandler defaultEscHandler;
+	private EscapeSequenceHandler defaultEscHandler;
 	
 	private final class DefaultEscapeHandler extends AbstractEscapeSequenceHandler {
 		public DefaultEscapeHandler(HL7MessageInfo msgInfo) {
@@ -127,10 +127,7 @@ public class HL7MessageParser {
 	 * a param.
 	 */
 	public HL7MessageParser(String message) throws MessageParserException {
-		// setMessage must run first: the default handler reads the escape character from the
-		// messageInfo field that setMessage assigns.
 		setMessage(message, new HL7MessageInfoImpl(message));
-		defaultEscHandler = new DefaultEscapeHandler(messageInfo);
 	}
     
 	/**
@@ -139,7 +136,6 @@ public class HL7MessageParser {
 	 */	
 	public HL7MessageParser(String message, HL7MessageInfo messageInfo) throws MessageParserException {
 		setMessage(message, messageInfo);
-		defaultEscHandler = new DefaultEscapeHandler(messageInfo);
 	}
 	
 	/**
@@ -148,7 +144,7 @@ public class HL7MessageParser {
 	 */
 	private void initialize() {
 		// Listeners and escape handlers are cleared too, so calling setMessage drops any
-		// registered earlier; escapeSeq is not cleared.
+		// registered earlier. The escape pattern and default handler are renewed by setMessageInfo.
 		i = 0;
 		stateMask = 0;
 		repeatCount = 0;
@@ -300,8 +296,7 @@ public class HL7MessageParser {
 	 * Determines if the buffer passed in starts with a valid HL7 escape sequence.
 	 */
 	private boolean isEscapeSequence(String buff) {
-		// Compiled on first use with this message's escape character and kept afterwards;
-		// initialize() does not reset it.
+		// Compiled on first use with this message's escape character; setMessageInfo clears it.
 		if (null == escapeSeq) {
 			// MessageFormat puts the escape character after a backslash, e.g. "\" becomes the
 			// regex "\\", so it matches literally.
@@ -345,7 +340,6 @@ public class HL7MessageParser {
 		if (!isEndSegment(buff[endIdx])) {
 			for (; endIdx < buff.length; ++endIdx) {
 				if (isEndSegment(buff[endIdx])) {
-					--endIdx;
 					break;
 				}
 			}
@@ -353,8 +347,7 @@ public class HL7MessageParser {
 		
 		//find begin index
 		for(; beginIdx > 0; --beginIdx) {
-			if (isEndSegment(buff[beginIdx])) {
-				++beginIdx;
+			if (isEndSegment(buff[beginIdx - 1])) {
 				break;
 			}
 		}
@@ -745,8 +738,11 @@ public class HL7MessageParser {
 	 * Sets the HL7MessageInfo object used by this parser.
 	 */
 	public void setMessageInfo(HL7MessageInfo messageInfo) {
-		// escapeSeq and defaultEscHandler keep the escape character they were built with.
+		// The escape pattern is compiled anew and the default handler rebuilt, so both use the
+		// new escape character.
 		this.messageInfo = messageInfo;
+		escapeSeq = null;
+		defaultEscHandler = new DefaultEscapeHandler(messageInfo);
 	}
     
 	/**
@@ -780,6 +776,6 @@ public class HL7MessageParser {
 		}
 		
 		this.message = message;
-		this.messageInfo = messageInfo;
+		setMessageInfo(messageInfo);
 	}
 }
