@@ -124,7 +124,7 @@ public class HL7MessageParserTest {
 	public void reusesTheParserForAnotherMessage() throws Exception {
 		HL7MessageParser parser = new HL7MessageParser("MSH|^~\\&|a\\F\\b\r");
 		Recorder first = new Recorder();
-		assertEquals("MSH-3 a|b", parse(parser, first).get(12).replaceFirst("^eF (\\w+-\\d+)\\S* r0 ", "$1 "));
+		assertTrue(parse(parser, first).contains("eF MSH-3.0.0 r0 a|b"));
 		int before = first.events.size();
 
 		parser.setMessage("MSH|^~#&|c#F#d#H#e\r");
