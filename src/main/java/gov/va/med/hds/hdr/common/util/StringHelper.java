@@ -87,7 +87,7 @@ public class StringHelper
      * delimiter is not treated as a regular expression.
 	 * @param pString the string to split
 	 * @param pDelimter the delimiter; empty elements between delimiters are kept,
-	 * but no trailing empty element is added
+	 * but no trailing empty element is added; an empty delimiter gives the whole string as one element
 	 * @return the elements of the string between the delimiters
      */    
     public static final String[] split(String pString, String pDelimter)
@@ -98,7 +98,8 @@ public class StringHelper
         int StringLen = pString.length();
         int previousEnd = 0; // where a search will start
         int nextMatchPos = currentString.indexOf(pDelimter, previousEnd);
-        while (nextMatchPos != -1)
+        // An empty delimiter would match at the same place forever, so it splits nothing.
+        while (len > 0 && nextMatchPos != -1)
         {
             // Two adjacent delimiters yield an empty element.
             strings.add(pString.substring(previousEnd, nextMatchPos));

@@ -264,6 +264,11 @@ public class HL7MessageParser {
 				} // end of not end segment char
 			}// end of not null segment name
 		} // end of for loop
+		// A last segment without a segment terminator is ended on its last character.
+		if (!isMasked(M_SEGMENT_TYPE_FIELD)) {
+			i = buff.length - 1;
+			fireEndSegmentEvent();
+		}
 	}
 
 

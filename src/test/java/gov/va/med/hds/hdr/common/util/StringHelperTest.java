@@ -21,5 +21,6 @@ public class StringHelperTest {
 	@Test
 	public void splitKeepsInnerEmptiesAndDropsOneTrailingEmpty() {
 		assertArrayEquals(new String[] {"a", "b", ""}, StringHelper.split("a|b||", "|"));
+		assertArrayEquals(new String[] {"ab"}, StringHelper.split("ab", ""));
 	}
 }

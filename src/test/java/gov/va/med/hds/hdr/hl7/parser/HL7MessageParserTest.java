@@ -118,6 +118,7 @@ public class HL7MessageParserTest {
 		assertTrue(events.contains("eF a^|b = PID|1|a^\\F\\b"));
 		assertTrue(events.contains("eSeg a^|b = PID|1|a^\\F\\b"));
 		assertTrue(events.contains("eC 1^2 = OBX|1^2"));
+		assertTrue(events.contains("eSeg 1^2 = OBX|1^2"));
 	}
 
 	@Test
