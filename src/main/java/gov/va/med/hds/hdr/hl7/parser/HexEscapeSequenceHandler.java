@@ -9,11 +9,7 @@ public class HexEscapeSequenceHandler extends AbstractEscapeSequenceHandler {
     /**
      * Regular expression for hex escape sequences.
      */
-    private static final String HEX_ESC_SEQ;
-    
-    static {
-        HEX_ESC_SEQ = EscapeSequenceHandler.ES_HEX_SEQUENCE;
-    }
+    private static final String HEX_ESC_SEQ = EscapeSequenceHandler.ES_HEX_SEQUENCE;
     
 	public HexEscapeSequenceHandler(HL7MessageInfo msgInfo) {
 		super(msgInfo);

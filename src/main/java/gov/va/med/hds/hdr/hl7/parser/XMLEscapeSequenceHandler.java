@@ -1,11 +1,7 @@
 package gov.va.med.hds.hdr.hl7.parser;
 
 public class XMLEscapeSequenceHandler extends AbstractEscapeSequenceHandler {
-	private final static String xmlEscEntity; 
-	
-	static {
-		xmlEscEntity = Character.toString((char)255);// y with umlaut 
-	}
+	private final static String xmlEscEntity = Character.toString((char)255);// y with umlaut 
 	
 	public XMLEscapeSequenceHandler() {
 		// The null info only picks the base's fallback escape character, which this class never
