@@ -114,35 +114,32 @@ public class HL7DelimiterEncoder {
     private static ArrayList getEncodingList(
 			String aHL7MessageSeparators) throws MessageParserException {
 		ArrayList encodingList = null;
-		String hL7MessageSeparators = aHL7MessageSeparators;
-        if (null == hL7MessageSeparators || hL7MessageSeparators.length() < HL7_SEPERATORS_LENGTH) {
+        if (null == aHL7MessageSeparators || aHL7MessageSeparators.length() < HL7_SEPERATORS_LENGTH) {
             throw new MessageParserException ("Message separators are a required parameter");
         }
-        if (!encodingPatternsHash.containsKey(hL7MessageSeparators)) {
-        	encodingList = createEncodingList(hL7MessageSeparators);
-        	encodingPatternsHash.put(hL7MessageSeparators,encodingList);
+        if (!encodingPatternsHash.containsKey(aHL7MessageSeparators)) {
+        	encodingList = createEncodingList(aHL7MessageSeparators);
+        	encodingPatternsHash.put(aHL7MessageSeparators,encodingList);
         }
         else
         {
-        	encodingList = (ArrayList) encodingPatternsHash.get(hL7MessageSeparators);
+        	encodingList = (ArrayList) encodingPatternsHash.get(aHL7MessageSeparators);
         }
         return encodingList;
 	}
 
 	private static ArrayList createEncodingList(
 			String aHL7MessageSeparators) throws MessageParserException {
-		String hL7MessageSeparators = aHL7MessageSeparators;
-		
-        if (null == hL7MessageSeparators || hL7MessageSeparators.length() < HL7_SEPERATORS_LENGTH) {
+        if (null == aHL7MessageSeparators || aHL7MessageSeparators.length() < HL7_SEPERATORS_LENGTH) {
             throw new MessageParserException ("Message separators are a required parameter");
         }
-        char escapeSeparatorChar = hL7MessageSeparators.charAt(ESCAPE_SEPERATOR_POSITION);
+        char escapeSeparatorChar = aHL7MessageSeparators.charAt(ESCAPE_SEPERATOR_POSITION);
 
-        int fieldSeparator = hL7MessageSeparators.charAt(FIELD_SEPERATOR_POSITION);
-        int componentSeparator = hL7MessageSeparators.charAt(COMPONENT_SEPERATOR_POSITION);
-        int repetitionSeparator = hL7MessageSeparators.charAt(REPETITION_SEPERATOR_POSITION);
-        int escapeSeparator = hL7MessageSeparators.charAt(ESCAPE_SEPERATOR_POSITION);
-        int subComponentSeparator = hL7MessageSeparators.charAt(SUBCOMPONENT_SEPERATOR_POSITION);
+        int fieldSeparator = aHL7MessageSeparators.charAt(FIELD_SEPERATOR_POSITION);
+        int componentSeparator = aHL7MessageSeparators.charAt(COMPONENT_SEPERATOR_POSITION);
+        int repetitionSeparator = aHL7MessageSeparators.charAt(REPETITION_SEPERATOR_POSITION);
+        int escapeSeparator = aHL7MessageSeparators.charAt(ESCAPE_SEPERATOR_POSITION);
+        int subComponentSeparator = aHL7MessageSeparators.charAt(SUBCOMPONENT_SEPERATOR_POSITION);
 
         // Create a list such that each HL7 reserved character maps to its escape sequence,
         // printable characters (32 - 126) map to themselves and all others map to an escaped hex code.
@@ -226,21 +223,19 @@ public class HL7DelimiterEncoder {
 	public static String reDelimitHL7StringWithNewDelimiters(String aStringToReDelimit, String aOldHL7Delimiters, String aNewHL7Delimiters) throws MessageParserException{
 		String reDelimitHL7String =aStringToReDelimit;
 		if(reDelimitHL7String != null){
-            String oldHL7MessageSeparators = aOldHL7Delimiters;
-            if (null == oldHL7MessageSeparators || oldHL7MessageSeparators.length() < HL7_SEPERATORS_LENGTH) {
+            if (null == aOldHL7Delimiters || aOldHL7Delimiters.length() < HL7_SEPERATORS_LENGTH) {
                 throw new MessageParserException ("Original message separators are a required parameter");
             }
-            String newHL7MessageSeparators = aNewHL7Delimiters;
-            if (null == newHL7MessageSeparators || newHL7MessageSeparators.length() < HL7_SEPERATORS_LENGTH) {
+            if (null == aNewHL7Delimiters || aNewHL7Delimiters.length() < HL7_SEPERATORS_LENGTH) {
                 throw new MessageParserException ("New message separators are a required parameter");
             }
-			if(!oldHL7MessageSeparators.equals(newHL7MessageSeparators)){
+			if(!aOldHL7Delimiters.equals(aNewHL7Delimiters)){
 				StringBuffer keyBuffer = new StringBuffer();
 				StringBuffer valueBuffer = new StringBuffer();
 				
 				HashMap<String,String> oldToNewMap = new HashMap<String,String>(5);
 				HashMap<String,String> newToEscapeMap = new HashMap<String,String>(5); 
-				char newEscapeSeparatorChar = newHL7MessageSeparators.charAt(ESCAPE_SEPERATOR_POSITION);
+				char newEscapeSeparatorChar = aNewHL7Delimiters.charAt(ESCAPE_SEPERATOR_POSITION);
 				
 				keyBuffer.append(aOldHL7Delimiters.charAt(FIELD_SEPERATOR_POSITION));
 				valueBuffer.append(aNewHL7Delimiters.charAt(FIELD_SEPERATOR_POSITION));

@@ -93,18 +93,17 @@ public class StringHelper
     public static final String[] split(String pString, String pDelimter)
     {
         Collection<String> strings = new LinkedList<String>();
-        String currentString = pString;
         int len = pDelimter.length();
         int StringLen = pString.length();
         int previousEnd = 0; // where a search will start
-        int nextMatchPos = currentString.indexOf(pDelimter, previousEnd);
+        int nextMatchPos = pString.indexOf(pDelimter, previousEnd);
         // An empty delimiter would match at the same place forever, so it splits nothing.
         while (len > 0 && nextMatchPos != -1)
         {
             // Two adjacent delimiters yield an empty element.
             strings.add(pString.substring(previousEnd, nextMatchPos));
             previousEnd = nextMatchPos + len; // look from end of pattern this time
-            nextMatchPos = currentString.indexOf(pDelimter, previousEnd);
+            nextMatchPos = pString.indexOf(pDelimter, previousEnd);
         }
         // Only a non-empty remainder is added, so just one trailing empty element is dropped:
         // "a|b||" split on "|" gives "a", "b", "". An empty input gives an empty array.
