@@ -81,7 +81,7 @@ public class HL7DelimiterEncoder {
 	
 	        for (int i = 0; i < lengthOfMessageCharArray; i++) {
 	            messageCharacter = messageCharArray[i];
-	            if (messageCharacter < 256) {
+	            if (messageCharacter < ENCODING_ARRAY_SIZE) {
 	            	encodedMessageBuffer.append(encodingList.get(messageCharacter));
 	            }
 	            else {
@@ -233,8 +233,8 @@ public class HL7DelimiterEncoder {
 				StringBuffer keyBuffer = new StringBuffer();
 				StringBuffer valueBuffer = new StringBuffer();
 				
-				HashMap<String,String> oldToNewMap = new HashMap<String,String>(5);
-				HashMap<String,String> newToEscapeMap = new HashMap<String,String>(5); 
+				HashMap<String,String> oldToNewMap = new HashMap<String,String>(HL7_SEPERATORS_LENGTH);
+				HashMap<String,String> newToEscapeMap = new HashMap<String,String>(HL7_SEPERATORS_LENGTH); 
 				char newEscapeSeparatorChar = aNewHL7Delimiters.charAt(ESCAPE_SEPERATOR_POSITION);
 				
 				keyBuffer.append(aOldHL7Delimiters.charAt(FIELD_SEPERATOR_POSITION));
